@@ -64,6 +64,7 @@ public class ConfigLoader {
         // If parsing fails midway, the rules already registered stay in place and the error is
         // logged.
         try (CommentedFileConfig config = CommentedFileConfig.builder(configPath)
+                .preserveInsertionOrder()
                 .sync()
                 .build()) {
 

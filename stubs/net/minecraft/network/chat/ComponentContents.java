@@ -1,0 +1,5 @@
+// Stand-in of the game: what a text component holds.
+package net.minecraft.network.chat;
+
+public interface ComponentContents {
+}

@@ -1,0 +1,19 @@
+// Stand-in of the game: an attribute, known by its description id.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final String descriptionId;
+
+    public Attribute(String descriptionId) {
+        this.descriptionId = descriptionId;
+    }
+
+    public String m_22087_() {
+        return descriptionId;
+    }
+
+    @Override
+    public String toString() {
+        return descriptionId;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in of the game: a level, client side or server side.
+package net.minecraft.world.level;
+
+public class Level {
+    private final boolean clientSide;
+
+    public Level(boolean clientSide) {
+        this.clientSide = clientSide;
+    }
+
+    public boolean m_5776_() {
+        return clientSide;
+    }
+}
