@@ -29,10 +29,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public ChatFormatting getStyle() {
-        return style;
-    }
-
     @Override
     public String toString() {
         return style == null ? contents.toString() : style + " " + contents;
