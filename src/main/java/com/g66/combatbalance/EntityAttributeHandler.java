@@ -118,7 +118,6 @@ public class EntityAttributeHandler {
                 continue;
             }
 
-            // Remember the untouched base value only the first time it is replaced
             String key = attributeId.toString();
             // Only the first replacement records the base, so repeated refreshes never save an
             // already-replaced value as the original.

@@ -175,8 +175,8 @@ public class TooltipEventHandler {
     }
 
     /**
-     * Sorts only modifier lines inside each section; other lines keep their slots, so they are
-     * reused positions filled in priority order.
+     * Sorts only modifier lines inside each section: other lines keep their places, and the places
+     * the modifier lines held are refilled in priority order.
      */
     private static void reorderAttributeSections(List<Component> lines) {
         for (int i = 0; i < lines.size();) {
